@@ -1,0 +1,8 @@
+// Small working replacement for PRDownloader's listener.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
