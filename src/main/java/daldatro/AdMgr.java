@@ -106,15 +106,14 @@ public class AdMgr {
         MainActivity.instance.callJS(interstitialClosedCB);
     }
 
-    /**
-     * Unlike showInterstitial, this does not record lastRewardVideo.
-     */
     public void showRewardVideo(int adwID) {
         switch (adwID) {
             case ADW_ADMOB:
+                lastRewardVideo = adwID;
                 Admob.instance().showRewardVideo();
                 break;
             case ADW_UNITY:
+                lastRewardVideo = adwID;
                 Unity.instance().showRewardVideo();
                 break;
             default:

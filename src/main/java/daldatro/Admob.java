@@ -29,8 +29,8 @@ public class Admob implements OnInitializationCompleteListener {
     private boolean isInterstitialLoaded;
     private boolean isRewardVideoLoaded;
     /**
-     * When true, events go to this class's own callback names. When false (the default), they go
-     * to AdMgr.
+     * Set by setAdmobCallback and setAdmobVideoCallback. When true, events go to this class's own
+     * callback names. When false (the default), they go to AdMgr.
      */
     public boolean isCB = false;
 
@@ -146,12 +146,14 @@ public class Admob implements OnInitializationCompleteListener {
     }
 
     public void setAdmobCallback(String stateCB, String loadCB, String closeCB) {
+        isCB = true;
         interstitialStateCB = stateCB;
         interstitialLoadedCB = loadCB;
         interstitialClosedCB = closeCB;
     }
 
     public void setAdmobVideoCallback(String stateCB, String loadCB, String exitCB, String rewardCB) {
+        isCB = true;
         rewardVideoStateCB = stateCB;
         rewardVideoLoadedCB = loadCB;
         rewardVideoSkipedCB = exitCB;

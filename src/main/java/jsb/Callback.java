@@ -45,15 +45,15 @@ public class Callback {
     }
 
     /**
-     * These names are used only while Admob.isCB is true. Otherwise Admob forwards its events to
-     * the names set through setAdsCallback.
+     * Setting these sets Admob.isCB, so Admob sends its events to these names from then on instead
+     * of the names set through setAdsCallback.
      */
     public static void setAdmobAdsCallback(String stateCB, String loadCB, String closeCB) {
         Admob.instance().setAdmobCallback(stateCB,loadCB,closeCB);
     }
 
     /**
-     * Like setAdmobAdsCallback, these take effect only while Admob.isCB is true.
+     * Like setAdmobAdsCallback, this sets Admob.isCB.
      */
     public static void setAdmobAdsVideoCallback(String stateCB, String loadCB, String exitCB, String rewardCB) {
         Admob.instance().setAdmobVideoCallback(stateCB,loadCB,exitCB,rewardCB);
