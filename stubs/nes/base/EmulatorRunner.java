@@ -15,7 +15,6 @@ import java.nio.file.Paths;
 
 public class EmulatorRunner {
     private final Emulator emulator;
-    private byte[] rom;
 
     public EmulatorRunner(Emulator emulator, Activity activity) {
         this.emulator = emulator;
@@ -26,11 +25,10 @@ public class EmulatorRunner {
 
     public void startGame(GameDescription description) {
         try {
-            rom = Files.readAllBytes(Paths.get(description.path));
+            log("start " + description.path + " " + Files.readAllBytes(Paths.get(description.path)).length + " bytes");
         } catch (IOException e) {
             throw new EmulatorException("cannot read " + description.path, e);
         }
-        log("start " + description.path + " " + rom.length + " bytes");
     }
 
     public void saveState(String path, int slot) {
@@ -72,7 +70,6 @@ public class EmulatorRunner {
     }
 
     public void stopGame() {
-        rom = null;
         log("stop");
     }
 

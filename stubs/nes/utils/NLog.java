@@ -2,9 +2,7 @@
 package nes.utils;
 
 public class NLog {
-    static boolean debugMode;
-
+    /** The core logs through android.util.Log whatever the mode. */
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 }
