@@ -17,6 +17,10 @@ public class PreferenceUtil {
         prefs(context).edit().putBoolean("benchmarked", benchmarked).apply();
     }
 
+    public static int getEmulationQuality(Context context) {
+        return prefs(context).getInt("emulation_quality", 1);
+    }
+
     public static void setEmulationQuality(Context context, int quality) {
         prefs(context).edit().putInt("emulation_quality", quality).apply();
     }

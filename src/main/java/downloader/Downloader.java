@@ -140,7 +140,11 @@ public class Downloader {
     }
 
     public void downloadFile(String name, String path) {
-        String ext = path.substring(path.lastIndexOf("."), path.length());
+        // The extension comes from the last segment of the URL's path, without query or fragment;
+        // with no '.' there, the file gets none.
+        String last = path.split("[?#]")[0];
+        last = last.substring(last.lastIndexOf("/") + 1);
+        String ext = last.lastIndexOf(".") > -1 ? last.substring(last.lastIndexOf("."), last.length()) : "";
         String fileName = name + ext;
         if (!isInsideFolder(new File(folderStorage), new File(folderStorage, fileName))) {
             return;

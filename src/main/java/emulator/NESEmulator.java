@@ -98,8 +98,8 @@ public class NESEmulator {
         description.path = Downloader.instance().getGamePath(id);
 
         emulatorRunner.startGame(description);
-        // Quality is reset to 1 on every open. Only a passing benchmark raises it to 2.
-        emulatorView.setQuality(1);
+        // Quality is the stored one: 1 until a passing benchmark stores 2.
+        emulatorView.setQuality(PreferenceUtil.getEmulationQuality(activity));
 
         // View visibility must change on the UI thread.
         MainActivity.instance.runOnUiThread(new Runnable() {

@@ -24,7 +24,7 @@ public class Download {
 
     /**
      * Reports {"saves":[{"slot","date"}],"id"} to Callback.cbSaveFiles. If listing or parsing
-     * throws, the error is only logged and the callback is never called.
+     * throws, the error is logged and an empty list is reported.
      */
     public static void getSaveFiles(String gameId) {
         SLog.i("getSaveFiles " + gameId);
@@ -34,13 +34,12 @@ public class Download {
             for (File f : folder.listFiles()) {
                 if (f.isDirectory()) continue;
                 String name = f.getName();
-                // Matching is by substring, so any file name that contains gameId and ".nsa"
-                // anywhere qualifies.
-                if (name.indexOf(gameId) > -1 && name.indexOf(".nsa") > -1) {
+                // The name must be gameId, then its last '_', and contain ".nsa", so the saves of a
+                // game whose id only contains gameId don't qualify.
+                if (name.startsWith(gameId) && name.lastIndexOf("_") == gameId.length() && name.indexOf(".nsa") > -1) {
                     // The slot is the text between the last '_' and the last '.'. For example,
-                    // "mario_3.nsa" gives "3". With no '_', the whole name before the extension is
-                    // used. If '_' comes after the last '.', substring throws and the entire
-                    // listing is abandoned.
+                    // "mario_3.nsa" gives "3". If '_' comes after the last '.', substring throws
+                    // and the entire listing is reported empty.
                     String slot = name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("."));
                     JSONObject o = new JSONObject();
                     o.put("slot", slot);
@@ -57,6 +56,7 @@ public class Download {
             MainActivity.instance.callJS(Callback.cbSaveFiles, o.toString());
         } catch (Exception e) {
             SLog.i("getSaveFiles Error " + e.getMessage());
+            MainActivity.instance.callJS(Callback.cbSaveFiles, "{\"saves\":[],\"id\":" + JSONObject.quote(gameId) + "}");
         }
 
     }
@@ -79,8 +79,8 @@ public class Download {
     }
 
     /**
-     * Removes the game file, then every non-directory in the storage folder whose name contains
-     * gameId and ".bin".
+     * Removes the game file, then every non-directory in the storage folder whose name is gameId
+     * followed by '.', or by its last '_', and contains ".bin".
      */
     public static void deleteGame(String gameId) {
         File f = new File(Downloader.instance().getGamePath(gameId));
@@ -93,7 +93,8 @@ public class Download {
         for (File fItem : folder.listFiles()) {
             if (fItem.isDirectory()) continue;
             String name = fItem.getName();
-            if (name.indexOf(gameId) > -1 && name.indexOf(".bin") > -1) {
+            if ((name.startsWith(gameId + ".") || name.startsWith(gameId) && name.lastIndexOf("_") == gameId.length())
+                    && name.indexOf(".bin") > -1) {
                 fItem.delete();
             }
         }

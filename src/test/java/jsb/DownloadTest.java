@@ -107,11 +107,15 @@ public class DownloadTest {
         touch("mario_1.bin");
         touch("mario_1.nsa");
         touch("zelda.bin");
+        touch("supermario_1.bin");
+        touch("mario2.bin");
         Download.deleteGame("mario");
         assertFalse(new File(folder, "mario.nes").exists());
         assertFalse(new File(folder, "mario_1.bin").exists());
         assertTrue(new File(folder, "mario_1.nsa").exists());
         assertTrue(new File(folder, "zelda.bin").exists());
+        assertTrue(new File(folder, "supermario_1.bin").exists());
+        assertTrue(new File(folder, "mario2.bin").exists());
     }
 
     @Test
@@ -123,6 +127,15 @@ public class DownloadTest {
         assertEquals("onStart(\"mario\");", App.evals().get(0));
         assertTrue(App.evals().contains("onProgress(\"{\"id\":\"mario\",\"per\":100}\");"));
         assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void downloadGameTakesExtensionFromUrlPathOnly() throws Exception {
+        Download.downloadGame("mario", base + "roms/mario.nes?v=2");
+        App.await("onSuccess(\"mario\");");
+        assertEquals(1, Download.checkGameAvailable("mario"));
+        Download.downloadGame("zelda", "http://localhost:" + server.getAddress().getPort() + "/zelda");
+        App.await("onFail(\"zelda\");");
     }
 
     @Test
