@@ -56,10 +56,10 @@ public class Permission {
     public static void dialogStorage(){
         MainActivity.instance.runOnUiThread(new Runnable(){
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void run() {
                 AlertDialog.Builder builder = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(MainActivity.instance, android.R.style.Theme_Material_Dialog_Alert);
                 }else{
                     builder = new AlertDialog.Builder(MainActivity.instance);
@@ -81,7 +81,7 @@ public class Permission {
     }
 
     public static boolean checkPermission(String strPermission) {
-        if(Build.VERSION.SDK_INT < 21) return true;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return true;
 
         int result = ContextCompat.checkSelfPermission(MainActivity.instance, strPermission);
         if (result == PackageManager.PERMISSION_GRANTED ){
@@ -92,7 +92,7 @@ public class Permission {
     }
 
     public static boolean checkPermissions(String... permissions) {
-        if(Build.VERSION.SDK_INT < 21) return true;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return true;
 
         for (String permission : permissions) {
             if (!checkPermission(permission)) return false;
@@ -101,7 +101,7 @@ public class Permission {
     }
 
     public static boolean checkRequestPermission(int requestPermissonCode, String... permissions) {
-        if(Build.VERSION.SDK_INT < 21) return true;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return true;
 
         if( !checkPermissions(permissions))
         {
@@ -111,7 +111,7 @@ public class Permission {
             return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void onPermissionResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_RESPONSE: {

@@ -54,7 +54,7 @@ public class FirebaseMessaging {
                 Bundle extras = getActivity().getIntent().getExtras();
                 if (extras != null) {
                     // A missing key yields "".
-                    fcmExtraData = extras.getString("extra_data", "");
+                    fcmExtraData = extras.getString(EXTRA_DATA, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
