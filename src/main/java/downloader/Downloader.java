@@ -162,7 +162,7 @@ public class Downloader {
     public int addTask(final String name, final String url, final String fileName) {
         Log.i("NES", "Download File " + name + "|" + fileName + "|" + url);
         // The returned id is kept as FileState.token; each listener forwards by name, not by id.
-        int id = PRDownloader.download(url, folderStorage, fileName)
+        return PRDownloader.download(url, folderStorage, fileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -200,7 +200,6 @@ public class Downloader {
                     }
 
                 });
-        return id;
     }
 
     public String getFolderStorage() {

@@ -105,12 +105,11 @@ public class MainActivity extends Cocos2dxActivity {
         NESEmulator.instance().pauseEmulator();
     }
 
-    public void openURL(String url) {
-        final String finalUrl = url;
+    public void openURL(final String url) {
         // The Intent is started on the UI thread. The URL is passed to Uri.parse unchanged.
         this.runOnUiThread(new Runnable() {
             public void run() {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(browserIntent);
             }
         });
@@ -138,16 +137,14 @@ public class MainActivity extends Cocos2dxActivity {
      * placed in double quotes, so it cannot end the literal early. For example, param "a b" gives
      * function("a+b");. The function name is inserted verbatim.
      */
-    public void callJS(String function, String param) {
+    public void callJS(final String function, final String param) {
         SLog.i("callJS : " + function + " : " + param);
-        final String finalParam = param;
-        final String finalFunction = function;
         // The eval runs on the GL thread, where the Cocos2d-x script engine runs.
         runOnGLThread(new Runnable() {
             public void run() {
                 try {
-                    String encparam = URLEncoder.encode(finalParam, "UTF-8");
-                    String evalString = finalFunction + "(\"" + encparam + "\");";
+                    String encparam = URLEncoder.encode(param, "UTF-8");
+                    String evalString = function + "(\"" + encparam + "\");";
                     SLog.i("evalString : " + evalString);
                     Cocos2dxJavascriptJavaBridge.evalString(evalString);
                 } catch (Exception e) {
@@ -160,13 +157,12 @@ public class MainActivity extends Cocos2dxActivity {
     /**
      * The no-argument form evaluates function(); on the GL thread.
      */
-    public void callJS(String function) {
+    public void callJS(final String function) {
         SLog.i("callJS : " + function);
-        final String finalFunction = function;
         runOnGLThread(new Runnable() {
             public void run() {
                 try {
-                    String evalString = finalFunction + "();";
+                    String evalString = function + "();";
                     SLog.i("evalString : " + evalString);
                     Cocos2dxJavascriptJavaBridge.evalString(evalString);
                 } catch (Exception e) {
@@ -180,11 +176,10 @@ public class MainActivity extends Cocos2dxActivity {
      * Can be called from any thread, because the toast is posted to the UI thread. It needs
      * instance to be set.
      */
-    public static void makeToast(String content) {
-        final String msg = content;
+    public static void makeToast(final String content) {
         instance.runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(instance, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(instance, content, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -232,7 +232,7 @@ public class NESEmulator {
 
             @Override
             public void onBenchmarkEnded(Benchmark benchmark, int numFrames, long totalTime) {
-                float v = ((float) totalTime / (float) numFrames);
+                float v = (float) totalTime / numFrames;
                 ++numTests;
                 if (benchmark.getName().equals(OPEN_GL_BENCHMARK) && (v < 17)) {
                     ++numOk;

@@ -9,7 +9,6 @@ public class SLog {
      * spaces.
      */
     public static void i(String msg) {
-          String strs = "cocos2d-x\u00a0debug\u00a0info";
-          Log.i(strs,msg);
+          Log.i("cocos2d-x\u00a0debug\u00a0info", msg);
     }
 }
