@@ -88,7 +88,7 @@ public class Admob implements OnInitializationCompleteListener {
             // A load failure is reported as closed, so a script waiting on the interstitial can
             // continue. isInterstitialLoaded stays false.
             @Override
-            public void onAdFailedToLoad(int arg0) {
+            public void onAdFailedToLoad(int errorCode) {
                 onInterstitialClosed();
             }
         });

@@ -67,8 +67,8 @@ public class Callback {
         Unity.instance().setRewardVideoCallback(stateCB,loadCB,exitCB,rewardCB);
     }
 
-    public static void setPaymentCallback(String purchaseCB, String error, String restoreCB) {
-        PayMgr.instance().setCallback(purchaseCB,error,restoreCB);
+    public static void setPaymentCallback(String detailsCB, String successCB, String restoreCB) {
+        PayMgr.instance().setCallback(detailsCB,successCB,restoreCB);
     }
 
     public static void setBackPress(String cb) {

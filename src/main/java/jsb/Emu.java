@@ -46,9 +46,9 @@ public class Emu {
         NESEmulator.instance().emulatorAction(gamepadID, state);
     }
 
-    public static void dPadPress(int gamepadID, int state) {
+    public static void dPadPress(int state1, int state2) {
         Log.i("NES", "dPadPress ");
-        NESEmulator.instance().emulatorMoveAction(gamepadID, state);
+        NESEmulator.instance().emulatorMoveAction(state1, state2);
     }
 
 }

@@ -7,8 +7,8 @@ import daldatro.PayMgr;
 
 public class Payment {
 
-    public static void initIAP(String ID) {
-        PayMgr.instance().init(ID);
+    public static void initIAP(String listProduct) {
+        PayMgr.instance().init(listProduct);
     }
 
     public static String getProductPrice(String productID) {
